@@ -1,0 +1,74 @@
+package com.syrator.lockscreen.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+/**
+ * On each broadcast, registers a call-state listener. Ringing hides the lock view and idle shows
+ * it again; other states change nothing.
+ */
+public class IncomingCall extends BroadcastReceiver {
+
+    private Context mContext;
+
+    private class MyPhoneStateListener extends PhoneStateListener {
+
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            Log.d("MyPhoneListener", state + "   incoming no:" + incomingNumber);
+
+            try {
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
+                    callIncoming(false);
+                } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+
+                    callIncoming(true);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void callIncoming(boolean show) {
+        try {
+            // Null when the view service is not running, in which case nothing is done.
+            LockscreenViewService _oInstance = LockscreenViewService.getInstance();
+            if (_oInstance != null) {
+                if (!show) {
+                    // Hide only when the lock is currently visible.
+                    if (_oInstance.getVisible()) {
+                        // Hide view
+                        _oInstance.visibleLockNormal(false);
+                    }
+                } else {
+                    //show view
+                    _oInstance.visibleLockNormal(true);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            mContext = context;
+
+            TelephonyManager telephony =
+                    (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+
+            PhoneStateListener callStateListener = new MyPhoneStateListener();
+
+            // A new listener is registered on every broadcast received.
+            telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        } catch (Exception e) {
+            Log.e("Phone Receive Error", " " + e);
+        }
+    }
+}
