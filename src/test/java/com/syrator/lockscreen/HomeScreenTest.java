@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.syrator.lockscreen.activity.ChooseWallpaper;
@@ -72,11 +73,15 @@ public class HomeScreenTest {
         assertTrue(((AnimationDrawable) download.getBackground()).isRunning());
         assertEquals(R.drawable.round_full, dotResource(R.id.pager_dot_1));
 
-        ((ViewPager) activity.findViewById(R.id.more_app_pager)).setCurrentItem(2);
+        ((ViewPager) activity.findViewById(R.id.more_app_pager)).setCurrentItem(2, false);
         assertEquals(R.drawable.round_empty, dotResource(R.id.pager_dot_1));
         assertEquals(R.drawable.round_full, dotResource(R.id.pager_dot_3));
         assertEquals("market://details?id=com.camera.meecam", click(R.id.download_icon).getDataString());
-        assertEquals("market://details?id=com.camera.meecam", click(R.id.more_app_pager).getDataString());
+        View pager = activity.findViewById(R.id.more_app_pager);
+        TestSupport.idle();
+        TestSupport.drag(pager, pager.getWidth() / 2f, pager.getWidth() / 2f);
+        TestSupport.idle();
+        assertEquals("market://details?id=com.camera.meecam", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.syrator.lockscreen.utils.IncomingCall;
 import com.syrator.lockscreen.utils.LockActivity;
 import com.syrator.lockscreen.utils.LockscreenController;
 import com.syrator.lockscreen.utils.LockscreenService;
@@ -35,7 +36,7 @@ public final class TestSupport {
      */
     public static void clearSingletons() throws IllegalAccessException {
         Class<?>[] classes = {LockscreenController.class, LockscreenService.class,
-                LockscreenViewService.class, LockscreenUtil.class, LockActivity.class};
+                LockscreenViewService.class, LockscreenUtil.class, LockActivity.class, IncomingCall.class};
         for (Class<?> c : classes) {
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();

@@ -62,6 +62,13 @@ public class MoreAppPagerAdapter extends PagerAdapter {
                 false);
         ImageView imgflag = (ImageView) itemView.findViewById(R.id.banner_view);
         imgflag.setImageResource(bannerItems[position]);
+        // ViewPager never performs a click itself, so a tap on the page is handed to it.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((View) v.getParent()).performClick();
+            }
+        });
         container.addView(itemView);
         return itemView;
     }

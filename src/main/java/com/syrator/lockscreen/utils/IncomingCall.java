@@ -8,10 +8,12 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
- * On each broadcast, registers a call-state listener. Ringing hides the lock view and idle shows
- * it again; other states change nothing.
+ * The first broadcast registers a call-state listener, which then serves every call. Ringing hides
+ * the lock view and idle shows it again; other states change nothing.
  */
 public class IncomingCall extends BroadcastReceiver {
+
+    private static PhoneStateListener sCallStateListener = null;
 
     private Context mContext;
 
@@ -63,10 +65,10 @@ public class IncomingCall extends BroadcastReceiver {
             TelephonyManager telephony =
                     (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
 
-            PhoneStateListener callStateListener = new MyPhoneStateListener();
-
-            // A new listener is registered on every broadcast received.
-            telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            if (sCallStateListener == null) {
+                sCallStateListener = new MyPhoneStateListener();
+                telephony.listen(sCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
         } catch (Exception e) {
             Log.e("Phone Receive Error", " " + e);
         }

@@ -59,7 +59,7 @@ public class LockActivity extends FragmentActivity {
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setAttributes(lp);
 
-        // Set here and cleared only in onFinish.
+        // Set here and cleared in onFinish, or in onDestroy when Back or the system closes it.
         sLockscreenActivityContext = this;
         initLockScreenUi();
         startViewServiceLock();
@@ -68,6 +68,9 @@ public class LockActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sLockscreenActivityContext == this) {
+            sLockscreenActivityContext = null;
+        }
     }
 
     public void onFinish() {
@@ -111,7 +114,8 @@ public class LockActivity extends FragmentActivity {
             if (Build.VERSION.SDK_INT >= 19) {
                 // sticky immersive mode
                 iView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 14) {
             }
         } catch (Exception e) {

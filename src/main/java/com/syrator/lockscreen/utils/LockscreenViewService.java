@@ -253,8 +253,11 @@ public class LockscreenViewService extends Service {
                         DeviceUtil.runVibrateDot(mContext);
                     }
                     if (Store.isSoundEnabled(mContext)) {
-                        // A new player is created for each unlock; onDestroy releases whichever
-                        // one mPlayer holds.
+                        // A new player is created for each unlock and the one before it is
+                        // released; onDestroy releases whichever one mPlayer holds.
+                        if (mPlayer != null) {
+                            mPlayer.release();
+                        }
                         mPlayer = MediaPlayer.create(mContext, R.raw.unlock_sound);
                         mPlayer.start();
                     }
@@ -312,10 +315,11 @@ public class LockscreenViewService extends Service {
 
     public void hideNavigationBar() {
         try {
-            // KitKat and later use sticky immersive mode. From Ice Cream Sandwich to Jelly Bean
-            // the bars are hidden directly. Older versions get no flags.
+            // KitKat and later hide the bars in sticky immersive mode. From Ice Cream Sandwich to
+            // Jelly Bean the bars are hidden directly. Older versions get no flags.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mLockscreenView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                mLockscreenView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mLockscreenView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
@@ -362,6 +366,7 @@ public class LockscreenViewService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        mServiceStartId = startId;
         return START_NOT_STICKY;
     }
 
@@ -389,6 +394,7 @@ public class LockscreenViewService extends Service {
                 mLockscreenView.requestFocus();
                 mLockscreenView.performClick();
             } else {
+                initState();
                 initView();
                 attachLockScreenView();
             }

@@ -2,6 +2,7 @@ package com.syrator.lockscreen.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -67,7 +70,7 @@ public class LockFlowTest {
         assertEquals(LockscreenViewService.class.getName(), overlay.getComponent().getClassName());
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
-        LockscreenViewService service = Robolectric.buildService(LockscreenViewService.class, overlay).create().get();
+        LockscreenViewService service = Robolectric.buildService(LockscreenViewService.class, overlay).create().startCommand(0, 1).get();
         lockActivity = Robolectric.buildActivity(LockActivity.class, lock).setup().get();
         TestSupport.idle();
         return service;
@@ -94,6 +97,10 @@ public class LockFlowTest {
         assertEquals(DateFormat.format("EEEE, dd MMM", Calendar.getInstance()).toString(), clock[1]);
         assertEquals(0xFFFFEB3B, service.digitalClock.getCurrentTextColor());
         assertEquals("Yes", Store.getpreferences(app, "VIEWSERVICE_RUNNING"));
+        int hidden = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+        assertEquals(hidden, overlay.getSystemUiVisibility() & hidden);
+        lockActivity.onWindowFocusChanged(true);
+        assertEquals(hidden, lockActivity.getWindow().getDecorView().getSystemUiVisibility() & hidden);
 
         // Shown again, not added again, on the next screen-off.
         int windows = windows(service);
@@ -136,6 +143,25 @@ public class LockFlowTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+
+        // The next unlock lets the first sound's player go.
+        MediaPlayer first = service.mPlayer;
+        screenOff();
+        TestSupport.drag(service.seekbar, 10, service.seekbar.getWidth());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void aRemovedOverlayStopsItsServiceAndIsAddedAgainOnTheNextLock() {
+        LockscreenViewService service = lockOnScreenOff();
+        assertTrue(service.dettachLockScreenView());
+        assertEquals(1, shadowOf(service).getStopSelfId());
+
+        screenOff();
+        assertNotNull(service.mWindowManager);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(service.mWindowManager)).getViews()
+                .contains(service.digitalClock.getRootView()));
+        assertTrue(service.getVisible());
     }
 
     @Test
@@ -155,10 +181,13 @@ public class LockFlowTest {
     public void ringingHidesTheOverlayAndIdleShowsIt() {
         LockscreenViewService service = lockOnScreenOff();
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         TestSupport.idle();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
+        ShadowLog.clear();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals("one listener for all broadcasts", 1, ShadowLog.getLogsForTag("MyPhoneListener").size());
         assertFalse(service.getVisible());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(service.getVisible());
