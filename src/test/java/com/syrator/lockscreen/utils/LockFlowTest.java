@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 /** Jobs 12 to 15: locking on screen-off, unlocking, incoming calls and turning the lock off. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +77,8 @@ public class LockFlowTest {
         return service;
     }
 
-    private static int windows(LockscreenViewService service) {
-        return ((ShadowWindowManagerImpl) Shadow.extract(service.mWindowManager)).getViews().size();
+    private static List<View> windows(LockscreenViewService service) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(service.mWindowManager)).getViews();
     }
 
     @Test
@@ -88,7 +89,7 @@ public class LockFlowTest {
         LockscreenViewService service = lockOnScreenOff();
 
         View overlay = service.digitalClock.getRootView();
-        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(service.mWindowManager)).getViews().contains(overlay));
+        assertTrue(windows(service).contains(overlay));
         assertTrue(service.getVisible());
         assertEquals(R.mipmap.image_bg_7, shadowOf(overlay.getBackground()).getCreatedFromResId());
         assertTrue(overlay.findViewById(R.id.slider_seekbar).isShown());
@@ -103,11 +104,11 @@ public class LockFlowTest {
         assertEquals(hidden, lockActivity.getWindow().getDecorView().getSystemUiVisibility() & hidden);
 
         // Shown again, not added again, on the next screen-off.
-        int windows = windows(service);
+        int windows = windows(service).size();
         service.unlocked();
         screenOff();
         assertTrue(service.getVisible());
-        assertEquals(windows, windows(service));
+        assertEquals(windows, windows(service).size());
     }
 
     @Test
@@ -159,8 +160,7 @@ public class LockFlowTest {
 
         screenOff();
         assertNotNull(service.mWindowManager);
-        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(service.mWindowManager)).getViews()
-                .contains(service.digitalClock.getRootView()));
+        assertTrue(windows(service).contains(service.digitalClock.getRootView()));
         assertTrue(service.getVisible());
     }
 
