@@ -159,7 +159,7 @@ public class LockscreenViewService extends Service {
         mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE,
                 flags, PixelFormat.TRANSLUCENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
             mParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;

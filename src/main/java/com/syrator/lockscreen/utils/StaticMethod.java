@@ -2,6 +2,7 @@ package com.syrator.lockscreen.utils;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -22,7 +23,7 @@ public class StaticMethod {
      *
      * @return true when the real display is larger than the usable display area
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean hasSoftKeys(Context context, WindowManager windowManager) {
         // getRealMetrics requires API 17.
         Display d = windowManager.getDefaultDisplay();
