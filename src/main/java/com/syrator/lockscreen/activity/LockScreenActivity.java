@@ -69,7 +69,7 @@ public class LockScreenActivity extends AppCompatActivity implements HSLFragment
     public void onColorConfirmed(int i) {
         // The receiver must filter on this exact action and read the "color" extra. The value is
         // the picked colour int.
-        Intent intent = new Intent("com.syrator.lockscreen.activity.color");
+        Intent intent = new Intent(SettingSubFragment.COLOR_CHANGED_ACTION);
         intent.putExtra("color", i);
         sendBroadcast(intent);
     }

@@ -179,10 +179,10 @@ public class SettingSubFragment extends BaseFragment {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         if (which == 0) {
-                            Store.setTimeFormat(getActivity(), "hh:mmaa");
+                            Store.setTimeFormat(getActivity(), Store.FORMAT_12);
                             timeFormatPreview.setText("12hr");
                         } else {
-                            Store.setTimeFormat(getActivity(), "HH:mm");
+                            Store.setTimeFormat(getActivity(), Store.FORMAT_24);
                             timeFormatPreview.setText("24hr");
                         }
                         dialog.dismiss();

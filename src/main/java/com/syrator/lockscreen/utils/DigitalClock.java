@@ -25,7 +25,7 @@ public class DigitalClock extends TextView {
     private static final String TAG = "DigitalClock";
 
     private Calendar mCalendar;
-    private String mFormat = "hh:mmaa";
+    private String mFormat = Store.FORMAT_12;
     private String mDateFormat = "EEEE, dd MMM";
     private Runnable mTicker;
     private Handler mHandler;
@@ -102,7 +102,7 @@ public class DigitalClock extends TextView {
         SpannableString spannableString;
 
         // The 24-hour pattern has no AM/PM marker, so no span is added.
-        if (mFormat.equals("HH:mm")) {
+        if (mFormat.equals(Store.FORMAT_24)) {
             spannableString = new SpannableString(rawText);
         } else {
             rawText = rawText.replace("am", "AM").replace("pm", "PM");
