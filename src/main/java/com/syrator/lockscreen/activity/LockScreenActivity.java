@@ -26,8 +26,6 @@ public class LockScreenActivity extends AppCompatActivity implements HSLFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent serviceIntent = new Intent(this, LockScreenActivity.class);
-        serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         setContentView(R.layout.activity_lockscreen);
         // Initialize AdMob interstitial ad
         mInterstitialAd = new InterstitialAd(this);

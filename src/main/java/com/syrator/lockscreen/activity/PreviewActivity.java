@@ -112,7 +112,7 @@ public class PreviewActivity extends AppCompatActivity {
                                                   boolean fromUser) {
                         // The label fades 0.02 per unit of progress. For example, 25 gives alpha
                         // 0.5, and 50 makes it fully transparent.
-                        slideLabel.setAlpha(1.0f - (float) progress * 0.02f);
+                        slideLabel.setAlpha(1.0f - progress * 0.02f);
 
                     }
                 });

@@ -125,8 +125,7 @@ public class SettingHomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Opens the store page of the app on the currently shown banner.
-                String pack = adapter.getPackageName(currentSelected);
-                openMarketApp(pack);
+                openMarketApp(adapter.getPackageName(currentSelected));
 
             }
         });
@@ -134,8 +133,7 @@ public class SettingHomeFragment extends BaseFragment {
         moreAppPager.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pack = adapter.getPackageName(currentSelected);
-                openMarketApp(pack);
+                openMarketApp(adapter.getPackageName(currentSelected));
 
             }
         });

@@ -34,20 +34,17 @@ public class LockscreenController {
     }
 
     public void startLockscreenService() {
-        Intent mIntent = new Intent(mContext, LockscreenService.class);
-        mContext.startService(mIntent);
+        mContext.startService(new Intent(mContext, LockscreenService.class));
     }
 
     public void stopLockscreenService() {
         // A running service is stopped through itself and then told to finish. Otherwise it is
         // stopped through the stored context.
         if (LockscreenService.getInstance() != null) {
-            Intent mIntent = new Intent(mContext, LockscreenService.class);
-            LockscreenService.getInstance().stopService(mIntent);
+            LockscreenService.getInstance().stopService(new Intent(mContext, LockscreenService.class));
             LockscreenService.getInstance().onFinish();
         } else {
-            Intent mIntent = new Intent(mContext, LockscreenService.class);
-            mContext.stopService(mIntent);
+            mContext.stopService(new Intent(mContext, LockscreenService.class));
         }
 
     }

@@ -22,8 +22,7 @@ public class LockscreenReceiver extends BroadcastReceiver {
         if (LockscreenViewService.getInstance() != null) {
             LockscreenViewService.getInstance().visibleLock(true);
         } else {
-            Intent serviceIntent = new Intent(mContext, LockscreenViewService.class);
-            mContext.startService(serviceIntent);
+            mContext.startService(new Intent(mContext, LockscreenViewService.class));
         }
 
         Intent intent = new Intent(mContext, LockActivity.class);

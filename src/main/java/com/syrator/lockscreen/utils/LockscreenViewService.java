@@ -60,8 +60,7 @@ public class LockscreenViewService extends Service {
     private void attachLockScreenView() {
         if (mWindowManager != null && mLockscreenView != null && mParams != null) {
             hideNavigationBar();
-            WindowManager.LayoutParams param = getCoverLayoutParams();
-            mWindowManager.addView(mLockscreenView, param);
+            mWindowManager.addView(mLockscreenView, getCoverLayoutParams());
             settingLockView();
             setupData();
         }
@@ -178,7 +177,7 @@ public class LockscreenViewService extends Service {
         // The view is inflated once. dettachLockScreenView sets it to null, so the next
         // visibleLock(true) inflates a new one.
         if (mLockscreenView == null) {
-            mLockscreenView = (View) mInflater.inflate(R.layout.lock_screen_view, null);
+            mLockscreenView = mInflater.inflate(R.layout.lock_screen_view, null);
         }
     }
 
@@ -234,7 +233,7 @@ public class LockscreenViewService extends Service {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label fades as the thumb moves: progress 0 gives alpha 1, 25 gives 0.5, and
                 // 50 or more gives 0 or less.
-                slideLabel.setAlpha(1f - (float) progress * 0.02f);
+                slideLabel.setAlpha(1f - progress * 0.02f);
             }
 
             @Override
