@@ -60,8 +60,8 @@ public class MoreAppPagerAdapter extends PagerAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.pager_item, container,
                 false);
-        ImageView imgflag = (ImageView) itemView.findViewById(R.id.banner_view);
-        imgflag.setImageResource(bannerItems[position]);
+        ImageView bannerView = (ImageView) itemView.findViewById(R.id.banner_view);
+        bannerView.setImageResource(bannerItems[position]);
         // ViewPager never performs a click itself, so a tap on the page is handed to it.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,17 +39,17 @@ public class IncomingCall extends BroadcastReceiver {
     public void callIncoming(boolean show) {
         try {
             // Null when the view service is not running, in which case nothing is done.
-            LockscreenViewService _oInstance = LockscreenViewService.getInstance();
-            if (_oInstance != null) {
+            LockscreenViewService viewService = LockscreenViewService.getInstance();
+            if (viewService != null) {
                 if (!show) {
                     // Hide only when the lock is currently visible.
-                    if (_oInstance.getVisible()) {
+                    if (viewService.getVisible()) {
                         // Hide view
-                        _oInstance.visibleLockNormal(false);
+                        viewService.visibleLockNormal(false);
                     }
                 } else {
                     //show view
-                    _oInstance.visibleLockNormal(true);
+                    viewService.visibleLockNormal(true);
                 }
             }
         } catch (Exception e) {

@@ -21,10 +21,10 @@ public class LockActivity extends FragmentActivity {
 
     private RelativeLayout mLockscreenMainLayout = null;
 
-    private static LockActivity sLockscreenActivityContext = null;
+    private static LockActivity sInstance = null;
 
     public static LockActivity getInstance() {
-        return sLockscreenActivityContext;
+        return sInstance;
     }
 
     private void initLockScreenUi() {
@@ -60,7 +60,7 @@ public class LockActivity extends FragmentActivity {
         window.setAttributes(lp);
 
         // Set here and cleared in onFinish, or in onDestroy when Back or the system closes it.
-        sLockscreenActivityContext = this;
+        sInstance = this;
         initLockScreenUi();
         startViewServiceLock();
     }
@@ -68,13 +68,13 @@ public class LockActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (sLockscreenActivityContext == this) {
-            sLockscreenActivityContext = null;
+        if (sInstance == this) {
+            sInstance = null;
         }
     }
 
     public void onFinish() {
-        sLockscreenActivityContext = null;
+        sInstance = null;
         finish();
         overridePendingTransition(0, 0);
     }
