@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 2, 3 and 4 (their menu entries), 7, 8, 9 and 10: the home menu of LockScreenActivity; and
- * job 11, the Home key closing it.
+ * The home menu of LockScreenActivity: its entries, the banner pager, share, rate and more apps;
+ * and the Home key closing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {

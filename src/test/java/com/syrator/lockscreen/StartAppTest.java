@@ -30,8 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 1, and the README's start command: the phone starts the manifest's launcher entry, and the
- * screen it shows is printed.
+ * Opening the app, and the README's start command: the phone starts the manifest's launcher
+ * entry, and the screen it shows is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {

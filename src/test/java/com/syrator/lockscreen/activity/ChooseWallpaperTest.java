@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: choosing a wallpaper, from the home menu or from the settings row. */
+/** Choosing a wallpaper, from the home menu or from the settings row. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseWallpaperTest {
 

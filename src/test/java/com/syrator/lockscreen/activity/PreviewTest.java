@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** Job 2: the preview of the lock, with the stored wallpaper and slide colour and a live slider. */
+/** The preview of the lock, with the stored wallpaper and slide colour and a live slider. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 

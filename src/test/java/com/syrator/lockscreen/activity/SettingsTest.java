@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Jobs 4, 5 and 6 on the settings screen, each change passing through job 16's ad stand-in,
- * which never shows anything.
+ * The switches, time format and colours on the settings screen, each change passing through the
+ * ad stand-in, which never shows anything.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

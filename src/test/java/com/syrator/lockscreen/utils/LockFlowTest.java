@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 12 to 15: locking on screen-off, unlocking, incoming calls and turning the lock off. */
+/** Locking on screen-off, unlocking, incoming calls and turning the lock off. */
 @RunWith(RobolectricTestRunner.class)
 public class LockFlowTest {
 
